@@ -444,7 +444,7 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
                 if (!mVideoShowSuccess) {
                 _handlerCallback(mVideoShowParmas, 3000, "视频未播放结束");
                 }else {
-                    _handlerCallback(mVideoShowParmas, 0, "视频未播放结束");
+                    _handlerCallback(mVideoShowParmas, 0, null);
                 }
             }
 

@@ -54,6 +54,7 @@ public class SplashActivity extends Activity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SDK_INITED = true;
         Log.d(TAG, "open splash activity ===========================");
         setContentView(R.layout.splash_ad_show);
         container = (FrameLayout) this.findViewById(R.id.splash_ad_container);

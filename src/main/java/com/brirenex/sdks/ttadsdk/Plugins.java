@@ -543,8 +543,8 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
                     @Override
                     public void onAdClose() {
                         Log.d(TAG,"onAdClose: ");
-                        // Close reports 3000 with a message each time, including after
-                        // onVideoComplete has already reported 0.
+                        // Reports 3000 only when the video did not complete: onVideoComplete
+                        // clears the show params after it has reported 0.
                         _handlerCallback(mVideoShowParmas,3000,"视频未播放结束");
                     }
 
@@ -552,6 +552,7 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
                     public void onVideoComplete() {
                         Log.d(TAG,"onVideoComplete: ");
                         _handlerCallback(mVideoShowParmas,0,null);
+                        mVideoShowParmas = null;
                     }
 
                     @Override

@@ -1,0 +1,15 @@
+// Stand-in for the AnyThink ad SDK, which no registry serves: only what this project calls.
+package com.anythink.core.api;
+
+public class AdError {
+
+    private final String mDesc;
+
+    public AdError(String desc) {
+        mDesc = desc;
+    }
+
+    public String printStackTrace() {
+        return mDesc;
+    }
+}
