@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 
-/**
- * The ad loader. Every load answers on the main thread after LOAD_MILLIS: an error for an empty
- * code id, else the ad.
- */
+/** The ad loader. Every load answers on the main thread, through answer(). */
 public class TTAdNative {
 
     public interface NativeExpressAdListener {
@@ -48,9 +46,7 @@ public class TTAdNative {
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    static final int LOAD_MILLIS = 500;
-    static final int NO_CODE_ID = -1;
-    static final String NO_CODE_ID_MESSAGE = "empty code id";
+    private static final int LOAD_MILLIS = 500;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Context mContext;
 
@@ -77,47 +73,41 @@ public class TTAdNative {
     }
 
     private void loadExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        mHandler.postDelayed(() -> {
-            if (TextUtils.isEmpty(slot.mCodeId)) {
-                listener.onError(NO_CODE_ID, NO_CODE_ID_MESSAGE);
-                return;
-            }
-            listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(mContext, slot)));
-        }, LOAD_MILLIS);
+        answer(slot, listener::onError, () ->
+                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(mContext, slot))));
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
-        mHandler.postDelayed(() -> {
-            if (TextUtils.isEmpty(slot.mCodeId)) {
-                listener.onError(NO_CODE_ID, NO_CODE_ID_MESSAGE);
-                return;
-            }
+        answer(slot, listener::onError, () -> {
             listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot));
             listener.onFullScreenVideoCached();
-        }, LOAD_MILLIS);
+        });
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-        mHandler.postDelayed(() -> {
-            if (TextUtils.isEmpty(slot.mCodeId)) {
-                listener.onError(NO_CODE_ID, NO_CODE_ID_MESSAGE);
-                return;
-            }
+        answer(slot, listener::onError, () -> {
             listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
             listener.onRewardVideoCached();
-        }, LOAD_MILLIS);
+        });
     }
 
     /** Reports onTimeout when timeout is shorter than the load takes. */
     public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
+        if (timeout < LOAD_MILLIS) {
+            mHandler.postDelayed(listener::onTimeout, timeout);
+        } else {
+            answer(slot, listener::onError, () -> listener.onSplashAdLoad(new TTSplashAd(mContext, slot)));
+        }
+    }
+
+    /** The answer of every load, after LOAD_MILLIS: an error for an empty code id, else loaded. */
+    private void answer(AdSlot slot, BiConsumer<Integer, String> onError, Runnable loaded) {
         mHandler.postDelayed(() -> {
-            if (timeout < LOAD_MILLIS) {
-                listener.onTimeout();
-            } else if (TextUtils.isEmpty(slot.mCodeId)) {
-                listener.onError(NO_CODE_ID, NO_CODE_ID_MESSAGE);
+            if (TextUtils.isEmpty(slot.mCodeId)) {
+                onError.accept(-1, "empty code id");
             } else {
-                listener.onSplashAdLoad(new TTSplashAd(mContext, slot));
+                loaded.run();
             }
-        }, Math.min(timeout, LOAD_MILLIS));
+        }, LOAD_MILLIS);
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirenex.sdks.example.Host;
@@ -25,6 +26,8 @@ import java.util.List;
 
 /** Drives a plug-in as the host does: through the example's game activity. */
 public abstract class Harness {
+
+    protected static final String BANNER = "{\"adId\":\"b1\",\"width\":320,\"height\":50}";
 
     /** Each callback that the host got, as "handler code msg". */
     protected final List<String> callbacks = new ArrayList<>();
@@ -77,6 +80,28 @@ public abstract class Harness {
     protected ViewGroup parentView() {
         ViewGroup content = game.findViewById(android.R.id.content);
         return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /**
+     * The one banner in the parent view sits at the bottom of the screen; a hide with another
+     * adId keeps it, one without an adId removes it.
+     */
+    protected void assertBannerAtBottomAndHiddenByAdId() throws Exception {
+        assertEquals(1, parentView().getChildCount());
+        View banner = parentView().getChildAt(0);
+        assertTrue(banner.getHeight() > 0);
+        assertEquals(((View) parentView().getParent()).getHeight(), banner.getBottom());
+        invoke("hideBanner", "{\"adId\":\"b2\"}");
+        assertEquals(1, parentView().getChildCount());
+        invoke("hideBanner", "{}");
+        assertEquals(0, parentView().getChildCount());
+    }
+
+    /** A loaded video played to its end reports 0 to the load handler, then 0 once to the show handler. */
+    protected void assertPlayedVideoReportsZeroOnce() throws Exception {
+        invoke("loadVideo", "{\"adId\":\"v1\",\"handler\":1}");
+        invoke("showVideo", "{\"handler\":2}");
+        assertEquals(List.of("1 0 ", "2 0 "), callbacks);
     }
 
     protected static void assertLogged(String tag, String msg) {

@@ -97,7 +97,6 @@ public class SplashActivity extends Activity implements
     @Override
     public void onSplashAdLoad(TTSplashAd ad) {
         Log.i(TAG, "onSplashLoaded");
-        container.removeAllViews();
         container.addView(ad.getSplashView());
         ad.setSplashInteractionListener(this);
     }

@@ -29,8 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest extends Harness {
 
-    private static final String BANNER = "{\"adId\":\"b1\",\"width\":320,\"height\":50}";
-
     @Test
     public void initSetsUpSdkAndOpensSplashOnce() {
         start("topon");
@@ -96,15 +94,8 @@ public class PluginsTest extends Harness {
         invoke("loadBanner", BANNER);
         assertEquals(View.INVISIBLE, parentView().getChildAt(0).getVisibility());
         invoke("showBanner", BANNER);
-        assertEquals(1, parentView().getChildCount());
-        View banner = parentView().getChildAt(0);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(banner.getHeight() > 0);
-        assertEquals(((View) parentView().getParent()).getHeight(), banner.getBottom());
-        invoke("hideBanner", "{\"adId\":\"b2\"}");
-        assertEquals(1, parentView().getChildCount());
-        invoke("hideBanner", "{}");
-        assertEquals(0, parentView().getChildCount());
+        assertEquals(View.VISIBLE, parentView().getChildAt(0).getVisibility());
+        assertBannerAtBottomAndHiddenByAdId();
     }
 
     @Test
@@ -117,9 +108,7 @@ public class PluginsTest extends Harness {
     @Test
     public void videoPlayedToItsEndReportsZeroOnce() throws Exception {
         start("topon");
-        invoke("loadVideo", "{\"adId\":\"v1\",\"handler\":1}");
-        invoke("showVideo", "{\"handler\":2}");
-        assertEquals(List.of("1 0 ", "2 0 "), callbacks);
+        assertPlayedVideoReportsZeroOnce();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirenex.sdks.Harness;
@@ -20,8 +19,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest extends Harness {
-
-    private static final String BANNER = "{\"adId\":\"b1\",\"width\":320,\"height\":50}";
 
     @Test
     public void initSetsUpSdkAndOpensSplashOnce() {
@@ -56,14 +53,7 @@ public class PluginsTest extends Harness {
     public void bannerShowsAtBottomAndHidesByAdId() throws Exception {
         start("ttadsdk");
         invoke("showBanner", BANNER);
-        assertEquals(1, parentView().getChildCount());
-        View banner = parentView().getChildAt(0);
-        assertTrue(banner.getHeight() > 0);
-        assertEquals(((View) parentView().getParent()).getHeight(), banner.getBottom());
-        invoke("hideBanner", "{\"adId\":\"b2\"}");
-        assertEquals(1, parentView().getChildCount());
-        invoke("hideBanner", "{}");
-        assertEquals(0, parentView().getChildCount());
+        assertBannerAtBottomAndHiddenByAdId();
     }
 
     @Test
@@ -84,9 +74,7 @@ public class PluginsTest extends Harness {
     @Test
     public void videoCompleteReportsZeroOnce() throws Exception {
         start("ttadsdk");
-        invoke("loadVideo", "{\"adId\":\"v1\",\"handler\":1}");
-        invoke("showVideo", "{\"handler\":2}");
-        assertEquals(List.of("1 0 ", "2 0 "), callbacks);
+        assertPlayedVideoReportsZeroOnce();
     }
 
     @Test
