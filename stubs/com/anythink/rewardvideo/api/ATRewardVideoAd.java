@@ -39,6 +39,10 @@ public class ATRewardVideoAd {
         }, 500);
     }
 
+    public boolean isAdReady() {
+        return mLoaded;
+    }
+
     public void show() {
         mHandler.post(() -> {
             ATAdInfo info = new ATAdInfo();

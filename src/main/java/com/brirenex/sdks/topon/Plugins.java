@@ -56,11 +56,11 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
                             PackageManager.GET_META_DATA);
             appId = appInfo.metaData.get("TOPON_APPID").toString();
             appKey = appInfo.metaData.get("TOPON_APPKEY").toString();
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
-        // If the metadata lookup throws NameNotFoundException, the SDK is initialised with empty
-        // id and key strings.
+        // If the app, its metadata or a key is not found, the SDK is initialised with the values
+        // read before it, empty otherwise.
         ATSDK.init(context, appId, appKey);
 
         // MAIN_CREATE is set before the splash screen starts. When the splash screen ends,
@@ -467,9 +467,10 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
      */
     private void showVideoAd(final JSONObject params) {
         // The ad reference is dropped after show, so each loaded video is shown once. A second
-        // showVideo without a new loadVideo reports 3000.
+        // showVideo without a new loadVideo reports 3000, as does one before the load has
+        // answered, which keeps the ad for a later show.
         mVideoShowParmas = params;
-        if (mRewardVideoAd == null) {
+        if (mRewardVideoAd == null || !mRewardVideoAd.isAdReady()) {
             _handlerCallback(mVideoShowParmas, 3000, "当前没有可播放的视频");
             return;
         }

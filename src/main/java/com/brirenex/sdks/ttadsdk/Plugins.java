@@ -57,7 +57,7 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
                     PackageManager.GET_META_DATA);
             appId = appInfo.metaData.get("TTADSDK_APPID").toString();
             appName = "单挑篮球";
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         TTAdSdk.init(activity,
@@ -267,10 +267,11 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
                 int orientation = mActivity.getResources().getConfiguration().orientation;
                 float expectedAdWidth = 0;
                 float expectedAdHeight = 0;
-                // The reported width is raised to at least 300. With no positive width the ad
-                // fills the parent in portrait and wraps its content in landscape.
+                // The reported width in dp is raised to at least 300 and turned into pixels. With
+                // no positive width the ad fills the parent in portrait and wraps its content in
+                // landscape.
                 if (width > 0) {
-                    expectedAdWidth  = Math.max(BANNER_AD_MIN_WIDTH, width);
+                    expectedAdWidth  = dip2px(mActivity, Math.max(BANNER_AD_MIN_WIDTH, width));
                 } else {
                     if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         expectedAdWidth = FrameLayout.LayoutParams.MATCH_PARENT;
@@ -289,9 +290,9 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
                 // This rule only takes effect when the parent view is a RelativeLayout.
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 ViewGroup group = plugins.getParentView();
-                // Centres the ad treating its width as dp, e.g. a 1080 px parent and a 300 dp ad
-                // at density 3 gives (1080 - 900) / 2 = 90 px.
-                params.leftMargin = (group.getWidth() - dip2px(mActivity,expectedAdWidth)) / 2;
+                // Centres the ad by its width in pixels, e.g. a 1080 px parent and a 300 dp ad at
+                // density 3 gives (1080 - 900) / 2 = 90 px. A layout constant gets no margin.
+                params.leftMargin = expectedAdWidth > 0 ? (group.getWidth() - (int) expectedAdWidth) / 2 : 0;
                 group.addView(view,params);
                 Log.d(TAG,String.format("parent view size width = %d, height = %d",group.getWidth(),group.getHeight()));
             }
@@ -311,9 +312,6 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
     }
 
     private void hideBannerAd(JSONObject params) {
-        // Set before the early return so that a hide sent before any banner has loaded still stops
-        // the pending load from rendering.
-        mBannerClosed = true;
         if (mBannerParams == null) {
             return;
         }
@@ -324,6 +322,9 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
         if (mustAdId != null && !mustAdId.equals(adId)) {
             return;
         }
+        // Set only for the banner being closed, so that a hide sent before it has loaded still
+        // stops the pending load from rendering.
+        mBannerClosed = true;
         _closeBanner();
     }
 

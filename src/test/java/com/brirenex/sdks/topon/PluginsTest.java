@@ -121,7 +121,7 @@ public class PluginsTest extends Harness {
         game.plugin.invoke("loadVideo", new org.json.JSONObject("{\"adId\":\"v1\",\"handler\":5}"));
         invoke("showVideo", "{\"handler\":6}");
         assertEquals(List.of("1 3000 当前没有可播放的视频", "2 3000 ", "3 0 ", "4 0 ",
-                "6 3000 视频未播放结束", "5 0 "), callbacks);
+                "6 3000 当前没有可播放的视频", "5 0 "), callbacks);
     }
 
     @Test

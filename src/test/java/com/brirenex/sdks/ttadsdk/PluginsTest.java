@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.brirenex.sdks.Harness;
@@ -14,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -54,6 +56,20 @@ public class PluginsTest extends Harness {
         start("ttadsdk");
         invoke("showBanner", BANNER);
         assertBannerAtBottomAndHiddenByAdId();
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h800dp-port-xxhdpi")
+    public void bannerIsCentredAtItsWidthInDpOrFillsTheWidthWithoutOne() throws Exception {
+        start("ttadsdk");
+        invoke("showBanner", BANNER);
+        View banner = parentView().getChildAt(0);
+        assertEquals(960, banner.getWidth());
+        assertEquals(parentView().getWidth() - banner.getRight(), banner.getLeft());
+        invoke("showBanner", "{\"adId\":\"b1\"}");
+        banner = parentView().getChildAt(0);
+        assertEquals(0, banner.getLeft());
+        assertEquals(parentView().getWidth(), banner.getWidth());
     }
 
     @Test
