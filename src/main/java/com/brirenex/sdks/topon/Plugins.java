@@ -169,10 +169,7 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
 
         JSONObject resultObject = null;
         try {
-            String template = "{\"%s\":%s}";
-
-            String json = String.format(template, "success", result ? "true" : "false");
-            resultObject = new JSONObject(json);
+            resultObject = new JSONObject(String.format("{\"%s\":%s}", "success", result ? "true" : "false"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,14 +313,11 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
      */
     private void _closeBanner() {
         if (mATBanner != null) {
-            final ATBannerView adView = mATBanner;
-            if (adView != null) {
-                ViewGroup parent = (ViewGroup) adView.getParent();
-                if (parent != null) {
-                    parent.removeView(adView);
-                }
+            ViewGroup parent = (ViewGroup) mATBanner.getParent();
+            if (parent != null) {
+                parent.removeView(mATBanner);
             }
-            adView.clean();
+            mATBanner.clean();
             _handlerBannerCallback(3006);
         }
         mBannerParams = null;

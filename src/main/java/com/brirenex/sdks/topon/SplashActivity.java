@@ -57,8 +57,8 @@ public class SplashActivity extends Activity implements
         SDK_INITED = true;
         Log.d(TAG, "open splash activity ===========================");
         setContentView(R.layout.splash_ad_show);
-        container = (FrameLayout) this.findViewById(R.id.splash_ad_container);
-        skipView = (TextView) findViewById(R.id.splash_ad_skip);
+        container = this.findViewById(R.id.splash_ad_container);
+        skipView = findViewById(R.id.splash_ad_skip);
         // Runtime permission requests apply from API 23. On older versions the ad is fetched
         // directly.
         if (Build.VERSION.SDK_INT > 22) {

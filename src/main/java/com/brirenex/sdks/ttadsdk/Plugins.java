@@ -244,7 +244,6 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
     }
 
     private void bindBannerAdListener(TTNativeExpressAd ttBannerAd) {
-        final Plugins plugins = this;
         ttBannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -289,7 +288,7 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
                 );
                 // This rule only takes effect when the parent view is a RelativeLayout.
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                ViewGroup group = plugins.getParentView();
+                ViewGroup group = getParentView();
                 // Centres the ad by its width in pixels, e.g. a 1080 px parent and a 300 dp ad at
                 // density 3 gives (1080 - 900) / 2 = 90 px. A layout constant gets no margin.
                 params.leftMargin = expectedAdWidth > 0 ? (group.getWidth() - (int) expectedAdWidth) / 2 : 0;

@@ -42,7 +42,7 @@ public class SplashActivity extends Activity implements
         SDK_INITED = true;
         Log.d(TAG, "open splash activity ===========================");
         setContentView(R.layout.splash_ad_show);
-        container = (FrameLayout) this.findViewById(R.id.splash_ad_container);
+        container = this.findViewById(R.id.splash_ad_container);
         try {
             ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             String codeId = applicationInfo.metaData.get("TTADSDK_SPLASHID").toString();
