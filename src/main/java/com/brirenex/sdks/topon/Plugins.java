@@ -334,11 +334,11 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
         // Each call creates a new interstitial. A ready ad is shown at once; otherwise it is
         // loaded and shown from onInterstitialAdLoaded.
         String adId = params.optString("adId");
-        final ATInterstitial mInterstitialAd = new ATInterstitial(mActivity, adId);
-        mInterstitialAd.setAdListener(new ATInterstitialListener() {
+        final ATInterstitial interstitialAd = new ATInterstitial(mActivity, adId);
+        interstitialAd.setAdListener(new ATInterstitialListener() {
             @Override
             public void onInterstitialAdLoaded() {
-                mInterstitialAd.show();
+                interstitialAd.show();
             }
 
             @Override
@@ -376,10 +376,10 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
 
             }
         });
-        if(mInterstitialAd.isAdReady()){
-            mInterstitialAd.show();
+        if(interstitialAd.isAdReady()){
+            interstitialAd.show();
         }else {
-            mInterstitialAd.load();
+            interstitialAd.load();
         }
     }
 

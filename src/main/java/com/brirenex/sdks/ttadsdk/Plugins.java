@@ -188,16 +188,16 @@ public class Plugins extends com.brirenex.sdks.base.Plugins {
                 break;
         }
 
-        JSONObject jsExec = null;
+        JSONObject resultObject = null;
         try {
             // Produces {"success":true} or {"success":false}; if building the object fails, an
             // empty string is returned.
-            jsExec = new JSONObject(String.format("{\"%s\":%s}","success",result?"true":"false"));
+            resultObject = new JSONObject(String.format("{\"%s\":%s}","success",result?"true":"false"));
         }catch (Exception e) {
             e.printStackTrace();
         }
-        Log.d(TAG,"call back return result==================" + (jsExec != null?jsExec.toString():""));
-        return jsExec != null?jsExec.toString():"";
+        Log.d(TAG,"call back return result==================" + (resultObject != null?resultObject.toString():""));
+        return resultObject != null?resultObject.toString():"";
     }
 
     private void showBannerAd(JSONObject params) {
